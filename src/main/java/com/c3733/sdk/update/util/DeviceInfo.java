@@ -32,7 +32,7 @@ public class DeviceInfo {
 
 		String serial = TextUtils.isEmpty(simSerial) ? Build.SERIAL : simSerial;
 
-		UUID deviceUuid = new UUID(androidId.hashCode(), ((long) deviceId.hashCode()) << 32 | serial.hashCode());
+		UUID deviceUuid = new UUID(androidId.hashCode(), ((long) deviceId.hashCode()) << 32 | (serial.hashCode() & 0xffffffffL));
 		return deviceUuid.toString();
 	}
 
