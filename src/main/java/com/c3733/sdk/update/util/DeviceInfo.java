@@ -24,7 +24,7 @@ public class DeviceInfo {
 
 			TelephonyManager telephonyService = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			deviceId = "" + telephonyService.getDeviceId();
-			simSerial = "" + telephonyService.getSimSerialNumber();
+			simSerial = telephonyService.getSimSerialNumber();
 		} catch (Exception e) {
 			e.printStackTrace();
 			simSerial = "";

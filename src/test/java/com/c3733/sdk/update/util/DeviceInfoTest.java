@@ -47,6 +47,10 @@ public class DeviceInfoTest {
 		String bySim = DeviceInfo.getDeviceUuid(context);
 		telephony.setDeviceId("356938035643810");
 		assertNotEquals(bySim, DeviceInfo.getDeviceUuid(context));
+		telephony.setSimSerialNumber(null);
+		String noSim = DeviceInfo.getDeviceUuid(context);
+		ReflectionHelpers.setStaticField(Build.class, "SERIAL", "no-sim-serial");
+		assertNotEquals(noSim, DeviceInfo.getDeviceUuid(context));
 	}
 
 	@Test
