@@ -76,8 +76,7 @@ public final class StringCodec {
 						result.append((char) (n - ALPHABET[i % ALPHABET.length]));
 					}
 					ret = result.toString();
-					byte[] source = ret.getBytes();
-					source = Base64.decodeBase64(new String(source).getBytes());
+					byte[] source = Base64.decodeBase64(ret.getBytes());
 					return new String(source);
 				} else {
 					ret = "";
